@@ -1,0 +1,9 @@
+// Stand-in for Bukkit's CommandSender: only the members this project calls.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    boolean hasPermission(String name);
+}
