@@ -9,10 +9,13 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
+import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
 
-/** Helpers for the tests: a server owner's config.yml, and a look into SQLite.db. */
+/** Helpers for the tests: a server owner's config.yml, and a look into SQLite.db, the server log. */
 public final class TestServer {
 
     /** Writes the bundled config.yml, with each path set to the value after it, as the user's config. */
@@ -45,6 +48,26 @@ public final class TestServer {
             }
         }
         return rows;
+    }
+
+    /** Collects, from now on, every message written to the server log. */
+    public static List<String> log() {
+        List<String> messages = new ArrayList<>();
+        Bukkit.getLogger().addHandler(new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                messages.add(record.getMessage());
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return messages;
     }
 
     private TestServer() {

@@ -3,16 +3,13 @@ package com.gmail.bukkitSmerf.fakeServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static standin.TestServer.config;
+import static standin.TestServer.log;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
-import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -37,21 +34,7 @@ class ReloadTest {
         assertEquals("second", server.ping("127.0.0.6").getMotD());
         assertEquals("second", server.ping("127.0.0.7").getMotD());
 
-        List<String> warnings = new ArrayList<>();
-        Bukkit.getLogger().addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                warnings.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        List<String> warnings = log();
         Files.write(file.toPath(), "ServerInfo: [broken\n  MOTD: {".getBytes());
         assertEquals(Arrays.asList("\u00a7aDone"), server.command(null, "fakeserver -x"));
         assertTrue(warnings.stream().anyMatch(line -> line.contains("Error when trying create or load config file!")));

@@ -73,7 +73,7 @@ public final class InfoDefaultVariables {
                     }
                 } else if (cur.contains("%maxPlayers%")) {
                     imax = "" + InfoListener.calc(max.replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
-                    icur = "" + InfoListener.calc(cur.replace("%players%", imax + "").replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
+                    icur = "" + InfoListener.calc(cur.replace("%maxPlayers%", imax + "").replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
                 } else {
                     icur = "" + InfoListener.calc(cur.replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
                     imax = "" + InfoListener.calc(max.replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
@@ -117,11 +117,11 @@ public final class InfoDefaultVariables {
                 if (!UtilDelay.isDelay(id)) {
                     boolean save = args[2].equalsIgnoreCase("true");
                     try {
-                        // A plain number is taken as an absolute end time in milliseconds. Any
-                        // other text goes to the String overload, and a failure there is only
-                        // logged.
+                        // A plain number is taken as an absolute end time in milliseconds, and
+                        // the long overload is given the time left until it. Any other text goes
+                        // to the String overload, and a failure there is only logged.
                         long endTime = Long.parseLong(args[1]);
-                        UtilDelay.setNewDelay(id, endTime, save);
+                        UtilDelay.setNewDelay(id, endTime - System.currentTimeMillis(), save);
                     } catch (NumberFormatException e) {
                         try {
                             UtilDelay.setNewDelay(id, args[1], save);
@@ -157,10 +157,10 @@ public final class InfoDefaultVariables {
                         boolean save = args[2].equalsIgnoreCase("true");
                         try {
                             long endTime = Long.parseLong(args[1]);
-                            // A numeric time is a countdown length in ms. The delay spans the
-                            // countdown plus the end-message period. For example, time 60000 with
-                            // endtime '10m' (600000 ms) ends 660000 ms from now.
-                            UtilDelay.setNewDelay(id, endTime + System.currentTimeMillis() + endTimer, save);
+                            // A numeric time is a countdown length in ms. The delay's period spans
+                            // the countdown plus the end-message period. For example, time 60000
+                            // with endtime '10m' (600000 ms) ends 660000 ms from now.
+                            UtilDelay.setNewDelay(id, endTime + endTimer, save);
                         } catch (NumberFormatException e) {
                             // Text such as '2h30m' is parsed the same way as endtime and turned
                             // into a length before endTimer is added.

@@ -56,8 +56,11 @@ public class UtilDelay {
 	public static void setDelay(String id, long time, long endTime, boolean save) {
 		delays.put(id, new UtilDelay(id, endTime, time, save));
 	}
-	public static UtilDelay setNewDelay(String id, long endTime, boolean save) {
-		UtilDelay de = new UtilDelay(id, endTime, save);
+	/**
+	 * time is the period: the delay ends that many ms from now, and is saved when save is set.
+	 */
+	public static UtilDelay setNewDelay(String id, long time, boolean save) {
+		UtilDelay de = new UtilDelay(id, time, save);
 		delays.put(id, de);
 		de.save();
 		return de;
