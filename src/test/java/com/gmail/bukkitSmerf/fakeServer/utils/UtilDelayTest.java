@@ -11,11 +11,11 @@ class UtilDelayTest {
     @Test
     void aPassedEndRollsForwardByWholePeriodsAfterTheGraceWindow() {
         long now = System.currentTimeMillis();
-        UtilDelay.setDelay("rolled", 10000, now - 25000, false);
+        UtilDelay.setDelay("rolled", 10000, now - 25500, false);
         assertFalse(UtilDelay.isEnd("rolled", 5000));
         assertEquals("4", UtilDelay.getMsg("rolled", "#s"));
 
-        UtilDelay.setDelay("grace", 10000, now - 2000, false);
+        UtilDelay.setDelay("grace", 10000, now - 2500, false);
         assertTrue(UtilDelay.isEnd("grace", 5000));
         assertTrue(UtilDelay.isEnd("grace", true));
         assertFalse(UtilDelay.isEnd("grace", 0));
