@@ -99,6 +99,7 @@ public class InfoVariables {
         // The know value is used for construction only the first time. Later calls reuse the
         // cached object and refresh it with the current know.
         InfoVariables info = ipInfo.containsKey(ip) ? ipInfo.get(ip) : new InfoVariables(know);
+        info.ip = ip;
         info.updateVariables(p, nickname, know);
         for (Type type : Type.values()) {
             info.update(know, type);
@@ -277,10 +278,11 @@ public class InfoVariables {
     }
 
     /**
-     * Fills the variables map from every enabled handler variable. Entries are added or
-     * overwritten but never removed, so keys from earlier calls remain.
+     * Refills the variables map from every enabled handler variable, so keys of a variable that
+     * was unregistered since the last call are gone.
      */
     public void updateVariables(Player p, String nickname, boolean know) {
+        variables.clear();
         for (InfoAbstractVariable var : InfoVariablesHandler.getVars().values()) {
             CfgVar cfg = var.cfgVar;
             if (!cfg.enabled) {
