@@ -1,5 +1,6 @@
 package com.gmail.bukkitSmerf.fakeServer.utils;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -13,6 +14,9 @@ import org.bukkit.command.CommandSender;
 public class Utils {
 
     private static final Pattern DATE_DIFF = Pattern.compile("(\\d+)(mo|y|w|d|h|m|s)");
+    private static final String[] DATE_UNITS = {"y", "mo", "w", "d", "h", "m", "s"};
+    private static final int[] DATE_FIELDS = {Calendar.YEAR, Calendar.MONTH, Calendar.WEEK_OF_YEAR, Calendar.DAY_OF_MONTH,
+        Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
     private static final String[] TIMER_UNITS = {"#w", "#d", "#h", "#m", "#s"};
     private static final long[] TIMER_UNIT_MS = {604800000L, 86400000L, 3600000L, 60000L, 1000L};
 
@@ -51,28 +55,7 @@ public class Utils {
         while (matcher.find()) {
             found = true;
             int amount = (future ? 1 : -1) * Integer.parseInt(matcher.group(1));
-            switch (matcher.group(2)) {
-                case "y":
-                    c.add(Calendar.YEAR, amount);
-                    break;
-                case "mo":
-                    c.add(Calendar.MONTH, amount);
-                    break;
-                case "w":
-                    c.add(Calendar.WEEK_OF_YEAR, amount);
-                    break;
-                case "d":
-                    c.add(Calendar.DAY_OF_MONTH, amount);
-                    break;
-                case "h":
-                    c.add(Calendar.HOUR_OF_DAY, amount);
-                    break;
-                case "m":
-                    c.add(Calendar.MINUTE, amount);
-                    break;
-                default:
-                    c.add(Calendar.SECOND, amount);
-            }
+            c.add(DATE_FIELDS[Arrays.asList(DATE_UNITS).indexOf(matcher.group(2))], amount);
         }
         if (!found) {
             throw new Exception("Illegal time format: " + time);
