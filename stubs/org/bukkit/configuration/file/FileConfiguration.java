@@ -124,8 +124,9 @@ public abstract class FileConfiguration implements ConfigurationSection {
     @Override
     public List<String> getStringList(String path) {
         List<String> result = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 result.add(String.valueOf(item));
             }
         }
