@@ -21,7 +21,7 @@ class KnownPlayerTest {
 
     @Test
     void aStoredAddressGetsTheIfKnowValuesWithItsNickname() throws Exception {
-        Object[] settings = {"ServerInfo.MOTD.msg", "Hello", "ServerInfo.MOTD.IfKnow.msg", "Hi %nickname%",
+        Object[] settings = {"ServerInfo.MOTD.msg", "Hello", "ServerInfo.MOTD.IfKnow.msg", "Hi %nickname% @player<2><none>@",
             "ServerInfo.PlayerList.msg", "list", "ServerInfo.PlayerList.IfKnow.msg", "list of %nickname%",
             "ServerInfo.Players.IfKnow.players", "40", "ServerInfo.Players.IfKnow.maxPlayers", "50",
             "ServerInfo.VersionName.IfKnow.enabled", true, "ServerInfo.VersionName.IfKnow.msg", "v %nickname%",
@@ -33,14 +33,16 @@ class KnownPlayerTest {
         assertEquals(Arrays.asList("127.0.0.5|Steve"), sql(dir, "SELECT * FROM FakePlayers"));
 
         WrappedServerPing ping = server.ping("127.0.0.5");
-        assertEquals("Hi Steve|list of Steve|40/50|v Steve|3", ping.getMotD() + "|" + ping.getPlayers().get(0).getName() + "|"
+        assertEquals("Hi Steve none|list of Steve|40/50|v Steve|3", ping.getMotD() + "|" + ping.getPlayers().get(0).getName() + "|"
                 + ping.getPlayersOnline() + "/" + ping.getPlayersMaximum() + "|" + ping.getVersionName() + "|" + ping.getVersionProtocol());
         ping = server.ping("127.0.0.6");
         assertEquals("Hello|list|1/20|1.7.10|5", ping.getMotD() + "|" + ping.getPlayers().get(0).getName() + "|"
                 + ping.getPlayersOnline() + "/" + ping.getPlayersMaximum() + "|" + ping.getVersionName() + "|" + ping.getVersionProtocol());
 
         server.login("Alex", "127.0.0.5");
-        assertEquals("Hi Alex", server.ping("127.0.0.5").getMotD());
+        assertEquals("Hi Alex Alex", server.ping("127.0.0.5").getMotD());
+        server.command(null, "fakeserver");
+        assertEquals("Hi Alex Alex", server.ping("127.0.0.5").getMotD());
 
         config(dir, "saveNicknames", false, "ServerInfo.MOTD.msg", "Hello", "ServerInfo.MOTD.IfKnow.msg", "Hi %nickname%");
         server.command(null, "fakeserver");

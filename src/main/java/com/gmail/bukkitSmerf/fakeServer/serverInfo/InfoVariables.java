@@ -279,10 +279,12 @@ public class InfoVariables {
 
     /**
      * Refills the variables map from every enabled handler variable, so keys of a variable that
-     * was unregistered since the last call are gone.
+     * was unregistered since the last call are gone. Regex variables are looked for in the
+     * templates for the given know, which this instance may not have loaded yet.
      */
     public void updateVariables(Player p, String nickname, boolean know) {
         variables.clear();
+        InfoVariables templates = new InfoVariables(know);
         for (InfoAbstractVariable var : InfoVariablesHandler.getVars().values()) {
             CfgVar cfg = var.cfgVar;
             if (!cfg.enabled) {
@@ -298,11 +300,11 @@ public class InfoVariables {
                 }
             } else if (var.TYPE.equals(InfoAbstractVariable.Type.INFO_REGEX)) {
                 InfoRegExVariable rvar = (InfoRegExVariable) var;
-                // Regex variables are searched for in every enabled text template. The matched
-                // text becomes the key used later by fixMsg.
+                // Regex variables are searched for in every enabled text template for know. The
+                // matched text becomes the key used later by fixMsg.
                 for (Type type : Type.values()) {
                     if (type.isCanBeText() && isEnabled(type, know)) {
-                        Map<String, String> vars = rvar.getValues(getMsgByType(type), p, nickname, know);
+                        Map<String, String> vars = rvar.getValues(templates.getMsgByType(type), p, nickname, know);
                         for (Map.Entry<String, String> entry : vars.entrySet()) {
                             variables.put(entry.getKey(), new Var(entry.getValue(), checkTypes(cfg)));
                         }
