@@ -42,5 +42,9 @@ class DbUpdateTest {
         sql(dir, "CREATE TABLE Players (Ip, Player)");
         server.command(null, "fakeserver -U");
         assertEquals(true, Bukkit.hasWhitelist());
+
+        Bukkit.setWhitelist(false);
+        server.command(null, "fakeserver -U");
+        assertEquals(false, Bukkit.hasWhitelist());
     }
 }

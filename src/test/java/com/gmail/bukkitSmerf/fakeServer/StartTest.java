@@ -3,7 +3,9 @@ package com.gmail.bukkitSmerf.fakeServer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -24,5 +26,16 @@ class StartTest {
             assertTrue(new File(dir, "plugins/FakeServer/" + name).isFile(), name);
         }
         assertEquals("\u00a7aWelcome to our server!\n\u00a77Today is " + new SimpleDateFormat("yy-MM-dd").format(new Date()), server.ping("127.0.0.2").getMotD());
+
+        File broken = new File(dir, "broken");
+        new File(broken, "plugins/FakeServer/SQLite.db").mkdirs();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(err));
+        try {
+            new StandInServer(broken);
+        } catch (Exception e) {
+            // The start goes on without a database and fails further on.
+        }
+        assertTrue(err.toString().contains("SQLException"), err.toString());
     }
 }

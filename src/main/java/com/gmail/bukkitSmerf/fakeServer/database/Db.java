@@ -41,17 +41,18 @@ public class Db {
             stat.addToStatement("CREATE TABLE IF NOT EXISTS FakeDelay (ID, time, endTime, PRIMARY KEY (ID))");
             stat.runAndClose();
         } catch (ClassNotFoundException | SQLException e) {
+            e.printStackTrace();
         }
     }
 
     /**
      * Moves rows from the older Players table into FakePlayers. The whitelist is forced on during
-     * the copy, and it is switched back off only if it was off beforehand.
+     * the copy, and it is switched back off only if it was off beforehand, also when the copy fails.
      */
     public static void update() {
+        boolean whitelist = Bukkit.hasWhitelist();
         try {
             Utils.warn("Updating...!");
-            boolean whitelist = Bukkit.hasWhitelist();
             if (!whitelist) {
                 Utils.warn("Enabling whitelist!");
                 Bukkit.setWhitelist(true);
@@ -67,6 +68,7 @@ public class Db {
             while (copy.next()) {
                 players.put(copy.getString("Ip"), copy.getString("Player"));
             }
+            copy.close();
             //add nicknames to FakePlayers
             for (Map.Entry<String, String> player : players.entrySet()) {
                 // INSERT OR IGNORE leaves any FakePlayers row that already holds this Ip
@@ -82,6 +84,7 @@ public class Db {
             Utils.warn("Update end!");
         } catch (SQLException e) {
             e.printStackTrace();
+            Bukkit.setWhitelist(whitelist);
         }
     }
 
@@ -109,6 +112,7 @@ public class Db {
             runStatement("INSERT OR IGNORE INTO FakeDelay VALUES ('" + escape(id) + "', '" + time + "', '" + endTime + "');",
                     "UPDATE FakeDelay SET time = '" + time + "', endTime = '" + endTime + "' WHERE ID = '" + escape(id) + "'");
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -116,6 +120,7 @@ public class Db {
         try {
             runStatement("DELETE FROM FakeDelay WHERE ID = '" + escape(id) + "'");
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -125,6 +130,7 @@ public class Db {
             // schema.
             runStatement("DROP TABLE IF EXISTS FakeDelay", "CREATE TABLE IF NOT EXISTS FakeDelay (ID, time, endTime, PRIMARY KEY (ID))");
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 
@@ -134,7 +140,9 @@ public class Db {
             while (dresult.next()) {
                 UtilDelay.setDelay(dresult.getString("ID"), dresult.getLong("time"), dresult.getLong("endTime"), true);
             }
+            dresult.close();
         } catch (SQLException e) {
+            e.printStackTrace();
         }
     }
 

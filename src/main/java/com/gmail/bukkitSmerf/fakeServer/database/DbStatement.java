@@ -31,8 +31,11 @@ public final class DbStatement {
     }
 
     public void runAndClose() throws SQLException {
-        run();
-        close();
+        try {
+            run();
+        } finally {
+            close();
+        }
     }
 
     public void close() throws SQLException {

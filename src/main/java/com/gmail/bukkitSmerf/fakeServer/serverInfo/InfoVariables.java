@@ -232,11 +232,11 @@ public class InfoVariables {
                 if (enabled) {
                     rawPlayers = Cfg.cfg.serverInfo.players.getPlayers(know);
                     rawMaxPlayers = Cfg.cfg.serverInfo.players.getMaxPlayers(know);
-                    // These rely on variables keyed "%maxPlayers%" and "%players%". After
-                    // replacement the result must be a plain integer, or parseInt throws
-                    // NumberFormatException.
-                    fakeMaxPlayers = Integer.parseInt(fixMsg("%maxPlayers%", Type.PLAYERS));
-                    fakePlayers = Integer.parseInt(fixMsg("%players%", Type.PLAYERS));
+                    // These rely on variables keyed "%maxPlayers%" and "%players%". Where those
+                    // are off for this section, the templates themselves are counted.
+                    String max = fixMsg("%maxPlayers%", Type.PLAYERS), cur = fixMsg("%players%", Type.PLAYERS);
+                    fakeMaxPlayers = max.equals("%maxPlayers%") ? InfoListener.calc(fixMsg(rawMaxPlayers, Type.MAXPLAYERS)) : Integer.parseInt(max);
+                    fakePlayers = cur.equals("%players%") ? InfoListener.calc(fixMsg(rawPlayers, Type.PLAYERS)) : Integer.parseInt(cur);
                 }
                 break;
             case VERSIONNAME:
@@ -267,9 +267,11 @@ public class InfoVariables {
             } else {
                 image = new FileInputStream(new File(FakeServer.getThis().getDataFolder(), path));
             }
-            fakeImg = WrappedServerPing.CompressedImage.fromPng(image);
-            // close is skipped when fromPng throws.
-            image.close();
+            try {
+                fakeImg = WrappedServerPing.CompressedImage.fromPng(image);
+            } finally {
+                image.close();
+            }
             return true;
         } catch (IOException ex) {
             Logger.getLogger(InfoVariables.class.getName()).log(Level.SEVERE, null, ex);

@@ -80,13 +80,13 @@ public class UtilDelay {
 	/**
 	 * i is a grace window in ms. An end reached within the last i ms gives true. An older end is
 	 * rolled forward by whole periods, saved, and gives false. With i 0 every reached end is
-	 * rolled.
+	 * rolled. A delay without a period, such as one set from a date, stays ended.
 	 */
 	public static boolean isEnd(String id, int i) {
 		UtilDelay de = delays.get(id);
 		long time = System.currentTimeMillis();
 		if (de.endTime <= time) {
-			if (de.endTime <= time-i) {
+			if (de.endTime <= time-i && de.time > 0) {
 				de.repeat(i);
 				de.save();
 				return false;

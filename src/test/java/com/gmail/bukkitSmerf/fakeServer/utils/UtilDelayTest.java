@@ -21,4 +21,10 @@ class UtilDelayTest {
         assertFalse(UtilDelay.isEnd("grace", 0));
         assertEquals("7", UtilDelay.getMsg("grace", "#s"));
     }
+
+    @Test
+    void aPassedDateStaysEnded() throws Exception {
+        UtilDelay.setNewDelay("date", "2020-01-01 00:00:00", false);
+        assertTrue(UtilDelay.isEnd("date"));
+    }
 }
