@@ -47,7 +47,8 @@ public class Db {
 
     /**
      * Moves rows from the older Players table into FakePlayers. The whitelist is forced on during
-     * the copy, and it is switched back off only if it was off beforehand, also when the copy fails.
+     * the copy, and it is switched back off only if it was off beforehand, also when the copy
+     * fails.
      */
     public static void update() {
         boolean whitelist = Bukkit.hasWhitelist();
