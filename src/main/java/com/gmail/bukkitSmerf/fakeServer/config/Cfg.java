@@ -385,7 +385,7 @@ public class Cfg {
 
         this.saveNicknames = config.getBoolean("saveNicknames", raw.getBoolean("saveNicknames"));
         this.modSupport = config.getBoolean("modSupport", raw.getBoolean("modSupport"));
-        this.serverInfo = new ServerInfo(getSection((ConfigurationSection) config, raw, "ServerInfo"), raw.getConfigurationSection("ServerInfo"));
+        this.serverInfo = new ServerInfo(getSection(config, raw, "ServerInfo"), raw.getConfigurationSection("ServerInfo"));
 
         // Published only after every field is built, so a half-built config is never visible
         // through Cfg.cfg.
@@ -410,7 +410,7 @@ public class Cfg {
 
         FileConfiguration rawConfig = new YamlConfiguration();
         rawConfig.load(rawConfigFile);
-        return (ConfigurationSection) rawConfig;
+        return rawConfig;
     }
 
     /**

@@ -69,11 +69,11 @@ public final class InfoDefaultVariables {
                         icur = rcur;
                     } else {
                         icur = "" + InfoListener.calc(cur.replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
-                        imax = "" + InfoListener.calc(max.replace("%players%", icur + "").replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
+                        imax = "" + InfoListener.calc(max.replace("%players%", icur).replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
                     }
                 } else if (cur.contains("%maxPlayers%")) {
                     imax = "" + InfoListener.calc(max.replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
-                    icur = "" + InfoListener.calc(cur.replace("%maxPlayers%", imax + "").replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
+                    icur = "" + InfoListener.calc(cur.replace("%maxPlayers%", imax).replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
                 } else {
                     icur = "" + InfoListener.calc(cur.replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));
                     imax = "" + InfoListener.calc(max.replace("%realMaxPlayers%", rmax).replace("%realPlayers%", rcur));

@@ -41,7 +41,7 @@ public class InfoListener {
 
             @Override
             public void onPacketSending(PacketEvent event) {
-                WrappedServerPing ping = (WrappedServerPing) event.getPacket().getServerPings().read(0);
+                WrappedServerPing ping = event.getPacket().getServerPings().read(0);
                 Player player = event.getPlayer();
                 String ip = player.getAddress().getAddress().getHostAddress();
                 // A player only counts as known when nickname saving is on and the database has an
