@@ -30,11 +30,11 @@ public class UtilDelay {
 	}
 	/**
 	 * Moves the end forward one period per call until isEnd no longer rolls it. For example, time
-	 * 1000, i 500 and an end 2500 ms in the past: three steps leave it 500 ms ahead.
+	 * 1000, grace 500 and an end 2500 ms in the past: three steps leave it 500 ms ahead.
 	 */
-	private void repeat (int i) {
+	private void repeat (int grace) {
 		endTime += time;
-		if (isEnd(id, i)) repeat(i);
+		if (isEnd(id, grace)) repeat(grace);
 	}
 	private void save() {
 		if (save) Db.saveDelay(id, time, endTime);
@@ -78,16 +78,16 @@ public class UtilDelay {
 		return isEnd(id, 0);
 	}
 	/**
-	 * i is a grace window in ms. An end reached within the last i ms gives true. An older end is
-	 * rolled forward by whole periods, saved, and gives false. With i 0 every reached end is
-	 * rolled. A delay without a period, such as one set from a date, stays ended.
+	 * grace is a window in ms. An end reached within the last grace ms gives true. An older end is
+	 * rolled forward by whole periods, saved, and gives false. With grace 0 every reached end
+	 * is rolled. A delay without a period, such as one set from a date, stays ended.
 	 */
-	public static boolean isEnd(String id, int i) {
+	public static boolean isEnd(String id, int grace) {
 		UtilDelay de = delays.get(id);
 		long time = System.currentTimeMillis();
 		if (de.endTime <= time) {
-			if (de.endTime <= time-i && de.time > 0) {
-				de.repeat(i);
+			if (de.endTime <= time-grace && de.time > 0) {
+				de.repeat(grace);
 				de.save();
 				return false;
 			}
@@ -96,10 +96,10 @@ public class UtilDelay {
 		return false;
 	}
 	/**
-	 * With f true, only compares the end time and never rolls or saves.
+	 * With checkOnly true, only compares the end time and never rolls or saves.
 	 */
-	public static boolean isEnd(String id, boolean f) {
-		if(!f) return isEnd(id, 0);
+	public static boolean isEnd(String id, boolean checkOnly) {
+		if(!checkOnly) return isEnd(id, 0);
 		
 		UtilDelay de = delays.get(id);
 		long time = System.currentTimeMillis();
