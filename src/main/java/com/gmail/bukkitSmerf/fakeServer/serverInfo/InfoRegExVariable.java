@@ -30,9 +30,9 @@ public abstract class InfoRegExVariable extends InfoAbstractVariable {
     }
 
     /**
-     * var holds the bracket arguments of one match, in order. It may be empty.
+     * args holds the bracket arguments of one match, in order. It may be empty.
      */
-    public abstract String getValue(Player p, String nickname, boolean know, String[] var);
+    public abstract String getValue(Player p, String nickname, boolean know, String[] args);
 
     public Map<String, String> getValues(String msg, Player p, String nickname, boolean know) {
         Map<String, String> result = new HashMap<>();
@@ -44,9 +44,9 @@ public abstract class InfoRegExVariable extends InfoAbstractVariable {
             // collect the <...> arguments of the match, without the brackets
             Matcher matcher = Pattern.compile("<(.[^<^>]*)>?+").matcher(m);
             while (matcher.find()) {
-                String mm = matcher.group();
+                String arg = matcher.group();
                 // This strips the first and last characters. For "<abc>" the result is "abc".
-                values.add(mm.substring(1, mm.length() - 1));
+                values.add(arg.substring(1, arg.length() - 1));
             }
             // The key is the full matched text, so identical matches collapse into one entry.
             result.put(m, getValue(p, nickname, know, values.toArray(new String[values.size()])));
